@@ -93,8 +93,8 @@ public class DataAccess {
 	
 	public void InsertIntoAttention(ChatEntity chatEntity){
 		ContentValues cv = new ContentValues();
-		// The new ID is the counter plus one; this method does not change the counter.
-		cv.put("ID", String.valueOf(NumOfAttention+1));
+		// The new ID is the counter plus one, and the counter advances to it.
+		cv.put("ID", String.valueOf(++NumOfAttention));
 		Log.i("insert id :", (String) cv.get("ID"));
 		cv.put("SOURCE", chatEntity.getSource());
 		cv.put("TARGET", chatEntity.getTarget());

@@ -116,14 +116,13 @@ public class OnLineTranslate {
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 					System.out.println(simpleDateFormat.format(new Date()));
 					bundle.putString("time",simpleDateFormat.format(new Date()));
-					
-					// Sent only when a reply was read and parsed.
-					MainActivity.mHandler.sendMessage(message);
 				} catch (Exception e) {
 					bundle.putString("transResult", "连接服务器失败！");
 					bundle.putBoolean("IsSuccess", false);
 					e.printStackTrace();
 				}
+				// Sent for a parsed reply and for a failure alike, so the progress dialog closes.
+				MainActivity.mHandler.sendMessage(message);
 			}
 			}).start();
 		}

@@ -70,6 +70,7 @@ public class FavouriteActivity extends Activity {
 		InitializeDelete();
 		
 		slideMenu = (SlideMenu)findViewById(R.id.slide_menu);
+		MainActivity.SetMenuListener(this);
 		
 		menuButton = (ImageButton)findViewById(R.id.btn_menu);
 		menuButton.setOnClickListener(new OnClickListener() {

@@ -79,6 +79,7 @@ public class HighPreference extends Activity{
 			xunfei_volumeSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_xunfei_volume_key));
 			clearPreference = findPreference(getString(R.string.pref_clear_key));
 			saveListPreference = (ListPreference) findPreference(getString(R.string.pref_save_key));
+			xunfei_autoCheckBoxPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_xunfei_auto_play_key));
 			
 			// Each list summary shows the label of its current value.
 			chiRegListPreference.setSummary(chiRegListPreference.getEntry());
@@ -118,6 +119,7 @@ public class HighPreference extends Activity{
 			xunfei_volumeSeekBarPreference.setOnPreferenceChangeListener(listener);
 			saveListPreference.setOnPreferenceChangeListener(listener);
 			playerListPreference.setOnPreferenceChangeListener(listener);
+			xunfei_autoCheckBoxPreference.setOnPreferenceChangeListener(listener);
 			// Confirming clears the in-memory chat list, deletes ChatLog.dat under
 			// rootDirectionary and refreshes the main adapter. Returning true marks the click as
 			// handled.

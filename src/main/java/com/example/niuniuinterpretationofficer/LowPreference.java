@@ -66,6 +66,12 @@ public class LowPreference extends PreferenceActivity {
 		mini_speakerListPreference = (ListPreference) findPreference(getString(R.string.pref_mini_speaker_key));
 		clearPreference = (Preference) findPreference(getString(R.string.pref_clear_key));
 		saveListPreference = (ListPreference) findPreference(getString(R.string.pref_save_key));
+		mini_speedSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_mini_speed_key));
+		mini_volumeSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_mini_volume_key));
+		mini_pitchSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_mini_pitch_key));
+		mini_autoCheckBoxPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_mini_auto_play_key));
+		xunfei_autoCheckBoxPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_xunfei_auto_play_key));
+		context = this;
 		
 		// Shows the selected entry's label. The listener refreshes it on every change.
 		chiRegListPreference.setSummary(chiRegListPreference.getEntry());
@@ -119,6 +125,7 @@ public class LowPreference extends PreferenceActivity {
 		xunfei_speedsSeekBarPreference.setOnPreferenceChangeListener(listener);
 		xunfei_volumeSeekBarPreference.setOnPreferenceChangeListener(listener);
 		mini_autoCheckBoxPreference.setOnPreferenceChangeListener(listener);
+		xunfei_autoCheckBoxPreference.setOnPreferenceChangeListener(listener);
 		saveListPreference.setOnPreferenceChangeListener(listener);
 		
 		playerListPreference.setOnPreferenceChangeListener(listener);

@@ -1,5 +1,7 @@
 package com.example.niuniuinterpretationofficer;
 
+import DataBase.DataAccess;
+
 import QuickBar.ActionItem;
 import QuickBar.QuickActionBar;
 
@@ -75,6 +77,7 @@ public class MainActivity extends Activity
 	public static ChatAdapter chatAdapter = null;
 	public static final ActionItem action_edit = new ActionItem();
 	public static final ActionItem action_copy = new ActionItem();
+	public static final ActionItem action_fav = new ActionItem();
 	public static int currentPos = -1;
 	public static int saveCount = -1;
 	public static int recognizeEngine = 3;
@@ -168,6 +171,7 @@ public class MainActivity extends Activity
 			}
 		};
 		Intent intent = new Intent("com.example.niuniuinterpretationofficer.MyService");
+		intent.setPackage(this.getPackageName());
 		// The service is started as well as bound, so it is not tied only to this binding;
 		// onDestroy just unbinds.
 		this.startService(intent);
@@ -304,6 +308,7 @@ public class MainActivity extends Activity
 		this.InitializeEditAction();
 		//copy button initialization
 		this.InitializeCopyAction();
+		this.InitializeFavAction();
 		this.InitializeCloudRecognize();
 		
 		//load the chat record and find the slide menu
@@ -314,7 +319,45 @@ public class MainActivity extends Activity
 		chatListView.setSelection(chatList.size() - 1);
 		chatAdapter.notifyDataSetChanged();
 		slideMenu = (SlideMenu)this.findViewById(R.id.slide_menu);
+		SetMenuListener(this);
 	}
+	
+	/**
+	 * The slide menu's items, in MainActivity and FavouriteActivity alike, start their screens
+	 * and close the menu.
+	 */
+	public static void SetMenuListener(Activity activity)
+	{
+		activity.findViewById(R.id.menu_translate).setOnClickListener(menuListener);
+		activity.findViewById(R.id.menu_collect).setOnClickListener(menuListener);
+		activity.findViewById(R.id.menu_settings).setOnClickListener(menuListener);
+		activity.findViewById(R.id.menu_simple_mode).setOnClickListener(menuListener);
+	}
+	
+	static View.OnClickListener menuListener = new View.OnClickListener()
+	{
+		public void onClick(View v)
+		{
+			Activity activity = (Activity)v.getContext();
+			Class<?> screen = MainActivity.class;
+			switch(v.getId())
+			{
+			case R.id.menu_collect:
+				screen = FavouriteActivity.class;
+				break;
+			case R.id.menu_settings:
+				screen = API_LEVEL >= 11 ? HighPreference.class : LowPreference.class;
+				break;
+			case R.id.menu_simple_mode:
+				screen = SimpleModeActivity.class;
+				break;
+			}
+			((SlideMenu)activity.findViewById(R.id.slide_menu)).closeMenu();
+			Intent intent = new Intent(activity, screen);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			activity.startActivity(intent);
+		}
+	};
 	
 	private void DrawablePage()
 	{
@@ -457,6 +500,24 @@ public class MainActivity extends Activity
 				clip.getText();
 				// Copies the translated text of the entry chosen by the last row click.
 				clip.setText(chatList.get(currentPos).getTarget());
+			}
+		});
+	}
+	
+	private void InitializeFavAction()
+	{
+		action_fav.setTitle(getString(R.string.prompt_fav));
+		action_fav.setIcon(getResources().getDrawable(R.drawable.action_full));
+		action_fav.setClickListener(new View.OnClickListener() 
+		{			
+			@Override
+			public void onClick(View arg0) 
+			{
+				if(quickActionBar != null)
+					quickActionBar.MyDismiss();
+				new DataAccess(MainActivity.this).InsertIntoAttention(chatList.get(currentPos));
+				Toast.makeText(MainActivity.this, getString(R.string.prompt_have_added_fav),
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -833,6 +894,7 @@ public class MainActivity extends Activity
 								chatEntity.isComeMsg());
 					    quickActionBar.addActionItem(action_edit);
 					    quickActionBar.addActionItem(action_copy);
+					    quickActionBar.addActionItem(action_fav);
 					    quickActionBar.setAnimStyle(4);
 					    quickActionBar.show();
 					break;

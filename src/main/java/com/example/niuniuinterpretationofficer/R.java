@@ -157,6 +157,10 @@ public final class R {
         public static final int tv_title=0x7f0b0005;
         public static final int tv_version=0x7f0b0006;
         public static final int website=0x7f0b0009;
+        public static final int menu_translate=0x7f0b0026;
+        public static final int menu_collect=0x7f0b0027;
+        public static final int menu_settings=0x7f0b0028;
+        public static final int menu_simple_mode=0x7f0b0029;
     }
     public static final class layout {
         public static final int action_item=0x7f030000;

@@ -26,10 +26,10 @@ import java.util.List;
 public class SimpleModeActivity extends Activity{
 
 	/**
-	 * This is static, so it outlives the activity; only the on-screen back button sets it to
-	 * false.
+	 * True while simple mode is open: set on entering, cleared by the back button and the back
+	 * key.
 	 */
-	public static boolean In_Simpale_Mode = true;//进入简单模式
+	public static boolean In_Simpale_Mode = false;//是否处于简单模式
 	public ImageButton ibt_back = null;
 	public ImageButton ibt_play = null;
 
@@ -38,6 +38,7 @@ public class SimpleModeActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //标题设置		
 		setContentView(R.layout.activity_simpale_mode);
+		In_Simpale_Mode = true;
 		//后退按键监听器
 		ibt_back = (ImageButton)findViewById(R.id.btn_back);
 		ibt_back.setOnClickListener(listener);
@@ -152,16 +153,16 @@ public class SimpleModeActivity extends Activity{
 		{
 			OnLineTranslate.Translate(
 					  Tool.AddPunctual(result, true), 
-					  "chinese",
-					  "english",
+					  "zh",
+					  "en",
 					  this,true);
 		}
 		else
 		{
 			OnLineTranslate.Translate(
 					  Tool.AddPunctual(result, false), 
-					  "english",
-					  "chinese",
+					  "en",
+					  "zh",
 					  this,true);
 		}
 	}
@@ -172,8 +173,7 @@ public class SimpleModeActivity extends Activity{
 		//按下的如果是BACK
 		if (KeyCode == KeyEvent.KEYCODE_BACK) 
 		{
-			// The hardware back key finishes here without clearing In_Simpale_Mode, unlike the
-			// back button.
+			In_Simpale_Mode = false;
 			finish();
 			HaveConsumed = true;
 		}
