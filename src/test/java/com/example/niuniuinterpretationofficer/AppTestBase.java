@@ -3,14 +3,21 @@ package com.example.niuniuinterpretationofficer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -90,6 +97,34 @@ public abstract class AppTestBase {
 		});
 	}
 
+	/** Installs an app that answers the speech recognition intent. */
+	public static void installRecognizer() {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "voice.search";
+		info.activityInfo.name = "voice.search.Recognizer";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), info);
+	}
+
+	/** Answers the recognizer activity the screen started with the words it heard. */
+	public static void recognized(Activity screen, String words) {
+		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ArrayList<String> results = new ArrayList<String>();
+		results.add(words);
+		shadowOf(screen).receiveResult(started, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, results));
+	}
+
+	public static SharedPreferences.Editor settings() {
+		Application app = RuntimeEnvironment.getApplication();
+		return app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit();
+	}
+
+	public static ChatEntity lastRow() {
+		return MainActivity.chatList.get(MainActivity.chatList.size() - 1);
+	}
+
 	/** Types the text into the latest dialog's text field and presses its positive button. */
 	public static void answerDialog(String text) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,7 +133,17 @@ public abstract class AppTestBase {
 			input = (EditText) shadowOf(dialog).getView();
 		}
 		input.setText(text);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Presses a dialog button; the dialog hands the click on through the main looper. */
+	public static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void press(int button) {
+		press(ShadowAlertDialog.getLatestAlertDialog(), button);
 	}
 
 	/** Types one line into the input dialog, as btn_input offers it, and waits for the reply. */

@@ -72,7 +72,7 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(loading.getString(R.string.prompt_net_invalid), shadowOf(dialog).getMessage().toString());
 		Thread.sleep(200);
 		assertNull(shadowOf(loading).getNextStartedActivity());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		press(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertNotNull(follow(loading).get());
 	}
 }
