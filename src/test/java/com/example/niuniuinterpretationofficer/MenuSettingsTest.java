@@ -1,0 +1,100 @@
+package com.example.niuniuinterpretationofficer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import java.io.FileWriter;
+
+import net.ting.sliding.SlideMenu;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+/** J7 the slide menu, J9 the settings screens. */
+public class MenuSettingsTest extends AppTestBase {
+	private static String started(Activity screen, int item) {
+		screen.findViewById(item).performClick();
+		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** What a user's change does: the preference hands it to the listener the screen registered. */
+	private static boolean change(Preference preference, Object value) {
+		return preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
+	}
+
+	@Test
+	public void menuButtonAndKeyToggleTheMenuAndItsItemsStartTheirScreens() throws Exception {
+		MainActivity main = launchMain();
+		SlideMenu menu = (SlideMenu) main.findViewById(R.id.slide_menu);
+		main.findViewById(R.id.btn_menu).performClick();
+		assertFalse(menu.isMainScreenShowing());
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(menu.isMainScreenShowing());
+
+		main.findViewById(R.id.btn_menu).performClick();
+		assertEquals(FavouriteActivity.class.getName(), started(main, R.id.menu_collect));
+		assertTrue(menu.isMainScreenShowing());
+		assertEquals(HighPreference.class.getName(), started(main, R.id.menu_settings));
+		assertEquals(SimpleModeActivity.class.getName(), started(main, R.id.menu_simple_mode));
+		Activity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), started(favourites, R.id.menu_translate));
+	}
+
+	@Test
+	public void highPreferenceChangesReachTheRunningApp() throws Exception {
+		CHAT_LOG.getParentFile().mkdirs();
+		FileWriter writer = new FileWriter(CHAT_LOG);
+		for (int i = 0; i < 25; i++) {
+			writer.write("line " + i + "\t行\t2012-01-01 10:00:00\tfalse\n");
+		}
+		writer.close();
+		launchMain();
+		HighPreference screen = Robolectric.buildActivity(HighPreference.class).setup().get();
+		PreferenceFragment settings = (PreferenceFragment) screen.getFragmentManager()
+				.findFragmentById(android.R.id.content);
+		assertEquals("讯飞", settings.findPreference("chi_reg").getSummary().toString());
+		assertEquals("50", settings.findPreference("xunfei_speed").getSummary().toString());
+
+		assertTrue(change(settings.findPreference("save_count"), "20"));
+		assertEquals(20, MainActivity.chatList.size());
+		assertEquals("line 5", MainActivity.chatList.get(0).getSource());
+
+		Preference speed = settings.findPreference("xunfei_speed");
+		SeekBar bar = (SeekBar) ((ViewGroup) speed.getView(null, null)).getChildAt(1);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 80, true);
+		assertEquals(80, MainActivity.sharedPreferences.getInt("xunfei_speed", 0));
+		assertTrue(change(settings.findPreference("xunfei_auto_play"), false));
+		assertFalse(MainActivity.player.IsAutoPlay());
+		MainActivity.player.playText("hello");
+		assertTrue(ShadowLog.getLogsForTag("iFlytekTts").get(0).msg.contains("speed=80"));
+		assertTrue(change(settings.findPreference("player"), "2"));
+		assertEquals(2, MainActivity.player.getPlayerId());
+
+		Preference clear = settings.findPreference("clear");
+		clear.getOnPreferenceClickListener().onPreferenceClick(clear);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, MainActivity.chatList.size());
+		assertFalse(CHAT_LOG.exists());
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	public void lowPreferenceOpensAndAppliesAChange() throws Exception {
+		launchMain();
+		LowPreference screen = Robolectric.buildActivity(LowPreference.class).setup().get();
+		assertEquals("50", screen.findPreference("mini_pitch").getSummary().toString());
+		assertTrue(change(screen.findPreference("xunfei_auto_play"), false));
+		assertFalse(MainActivity.player.IsAutoPlay());
+	}
+}
