@@ -22,7 +22,6 @@ public class ApkInstaller {
 	public static boolean installFromAssets(Context context, String assetName){
 		File file = new File(context.getFilesDir(), assetName);
 		try {
-			file.getParentFile().mkdirs();
 			InputStream in = context.getAssets().open(assetName);
 			OutputStream out = new FileOutputStream(file);
 			byte[] buff = new byte[1024];
