@@ -32,6 +32,10 @@ public class MiniPlayer {
 		sex = _sex;
 	}
 	
+	public void setIsAutoPlay(boolean auto){
+		isAutoPlay = auto;
+	}
+	
 	public boolean IsAutoPlay(){
 		return isAutoPlay;
 	}

@@ -191,6 +191,7 @@ public class HighPreference extends Activity{
 						{
 							MainActivity.chatList.remove(0);
 						}
+						MainActivity.IsItemHasChanged = true;
 						MainActivity.chatAdapter.notifyDataSetChanged();
 					}
 					else if(listPreference.getKey().equals(getString(R.string.pref_chi_reg_key)))

@@ -85,8 +85,8 @@ public class LowPreference extends PreferenceActivity {
 		mini_speakerListPreference.setSummary(mini_speakerListPreference.getEntry());
 		
 		// These "IsFirst" flags default to true. While a flag is true, the summary shows the bar's
-		// default instead of its stored progress. The listener clears the XunFei flags when those
-		// bars change.
+		// default instead of its stored progress. The listener clears each flag when its bar
+		// changes.
 		if(MainActivity.sharedPreferences.getBoolean("XunFei_SpeedIsFirst", true)){
 			xunfei_speedsSeekBarPreference.setSummary(String.valueOf(xunfei_speedsSeekBarPreference.getDefault()));
 		}else{
@@ -133,7 +133,7 @@ public class LowPreference extends PreferenceActivity {
 		mini_pitchSeekBarPreference.setOnPreferenceChangeListener(listener);
 		mini_speakerListPreference.setOnPreferenceChangeListener(listener);
 		mini_speedSeekBarPreference.setOnPreferenceChangeListener(listener);
-		mini_speakerListPreference.setOnPreferenceChangeListener(listener);
+		mini_volumeSeekBarPreference.setOnPreferenceChangeListener(listener);
 		
 		// Only after confirmation: empties the in-memory list, deletes ChatLog.dat and refreshes
 		// the list view.
@@ -187,12 +187,13 @@ public class LowPreference extends PreferenceActivity {
 						MainActivity.player.getXunFeiPlayer().setEngSpeaker(String.valueOf(values[index]));
 					}else if(listPreference.getKey().equals(getString(R.string.pref_save_key))){
 						// Drops the oldest entries from the front until size ≤ saveCount. For
-						// example, 30 entries with count 20 removes the first 10. Only memory
-						// changes here, and ChatLog.dat is not touched.
+						// example, 30 entries with count 20 removes the first 10. The change flag
+						// makes onStop write ChatLog.dat.
 						MainActivity.saveCount = Integer.valueOf(String.valueOf(values[index]));
 						while(MainActivity.chatList.size()>MainActivity.saveCount){
 							MainActivity.chatList.remove(0);
 						}
+						MainActivity.IsItemHasChanged = true;
 						MainActivity.chatAdapter.notifyDataSetChanged();		//修改保存数量时，对现有的数据进行更新，去掉多余的内容
 					}else if(listPreference.getKey().equals(getString(R.string.pref_chi_reg_key))){
 						MainActivity.recognizeEngine = Integer.valueOf(String.valueOf(values[index]));
@@ -203,6 +204,7 @@ public class LowPreference extends PreferenceActivity {
 							PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference(getString(R.string.pref_category_xunfei_player_key));
 							preferenceCategory.setEnabled(true);
 						}
+						MainActivity.player.setPlayerId(Integer.valueOf(String.valueOf(values[index])));
 					}else if(listPreference.getKey().equals(getString(R.string.pref_mini_speaker_key))){
 						MainActivity.player.getMiniPlayer().setSpeaker(Integer.valueOf(String.valueOf(values[index])));
 					}
@@ -227,13 +229,21 @@ public class LowPreference extends PreferenceActivity {
 						SharedPreferences.Editor editor = MainActivity.sharedPreferences.edit();
 						editor.putBoolean("XunFei_VolumnIsFirst", false);
 						editor.commit();
+					}else if(seekBarPreference.getKey().equals(getString(R.string.pref_mini_speed_key))){
+						MainActivity.sharedPreferences.edit().putBoolean("Mini_SpeedIsFirst", false).commit();
+					}else if(seekBarPreference.getKey().equals(getString(R.string.pref_mini_volume_key))){
+						MainActivity.sharedPreferences.edit().putBoolean("Mini_VolumnIsFirst", false).commit();
+					}else if(seekBarPreference.getKey().equals(getString(R.string.pref_mini_pitch_key))){
+						MainActivity.sharedPreferences.edit().putBoolean("Mini_PitchIsFirst", false).commit();
 					}
 				}else if(preference instanceof CheckBoxPreference){
 					CheckBoxPreference checkBoxPreference = (CheckBoxPreference) preference;
 					System.out.println("auto play:"+(Boolean) newValue);
-					// A change to any checkbox is applied to the XunFei player's auto-play
-					// setting.
-					MainActivity.player.getXunFeiPlayer().setIsAutoPlay((Boolean) newValue);
+					if(checkBoxPreference.getKey().equals(getString(R.string.pref_mini_auto_play_key))){
+						MainActivity.player.getMiniPlayer().setIsAutoPlay((Boolean) newValue);
+					}else{
+						MainActivity.player.getXunFeiPlayer().setIsAutoPlay((Boolean) newValue);
+					}
 				}
 				return true;
 			}

@@ -354,7 +354,10 @@ public class MainActivity extends Activity
 			}
 			((SlideMenu)activity.findViewById(R.id.slide_menu)).closeMenu();
 			Intent intent = new Intent(activity, screen);
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			if(screen == MainActivity.class)
+			{
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			}
 			activity.startActivity(intent);
 		}
 	};

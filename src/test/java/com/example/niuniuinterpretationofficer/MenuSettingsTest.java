@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import DataBase.DataAccess;
+
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import net.ting.sliding.SlideMenu;
 
@@ -23,14 +28,18 @@ import org.robolectric.shadows.ShadowLog;
 
 /** J7 the slide menu, J9 the settings screens. */
 public class MenuSettingsTest extends AppTestBase {
-	private static String started(Activity screen, int item) {
+	private static Intent started(Activity screen, int item) {
 		screen.findViewById(item).performClick();
-		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	private static String screen(Intent intent) {
+		return intent.getComponent().getClassName();
 	}
 
 	/** What a user's change does: the preference hands it to the listener the screen registered. */
-	private static boolean change(Preference preference, Object value) {
-		return preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
+	private static void change(Preference preference, Object value) {
+		preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
 	}
 
 	@Test
@@ -43,12 +52,23 @@ public class MenuSettingsTest extends AppTestBase {
 		assertTrue(menu.isMainScreenShowing());
 
 		main.findViewById(R.id.btn_menu).performClick();
-		assertEquals(FavouriteActivity.class.getName(), started(main, R.id.menu_collect));
+		assertEquals(FavouriteActivity.class.getName(), screen(started(main, R.id.menu_collect)));
 		assertTrue(menu.isMainScreenShowing());
-		assertEquals(HighPreference.class.getName(), started(main, R.id.menu_settings));
-		assertEquals(SimpleModeActivity.class.getName(), started(main, R.id.menu_simple_mode));
+		assertEquals(HighPreference.class.getName(), screen(started(main, R.id.menu_settings)));
+		assertEquals(SimpleModeActivity.class.getName(), screen(started(main, R.id.menu_simple_mode)));
 		Activity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
-		assertEquals(MainActivity.class.getName(), started(favourites, R.id.menu_translate));
+		Intent translate = started(favourites, R.id.menu_translate);
+		assertEquals(MainActivity.class.getName(), screen(translate));
+		assertTrue((translate.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+
+		ChatEntity row = new ChatEntity();
+		row.setSource("你好");
+		row.setTarget("hello");
+		new DataAccess(main).InsertIntoAttention(row);
+		Intent collect = started(main, R.id.menu_collect);
+		assertEquals(0, collect.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		Robolectric.buildActivity(FavouriteActivity.class, collect).setup();
+		assertEquals("hello", FavouriteActivity.chatList.get(0).getTarget());
 	}
 
 	@Test
@@ -66,19 +86,26 @@ public class MenuSettingsTest extends AppTestBase {
 		assertEquals("讯飞", settings.findPreference("chi_reg").getSummary().toString());
 		assertEquals("50", settings.findPreference("xunfei_speed").getSummary().toString());
 
-		assertTrue(change(settings.findPreference("save_count"), "20"));
+		change(settings.findPreference("save_count"), "20");
 		assertEquals(20, MainActivity.chatList.size());
 		assertEquals("line 5", MainActivity.chatList.get(0).getSource());
+		mainController.pause().stop();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Files.readAllLines(CHAT_LOG.toPath()).size() == 20;
+			}
+		});
+		assertTrue(Files.readAllLines(CHAT_LOG.toPath()).get(0).startsWith("line 5\t"));
 
 		Preference speed = settings.findPreference("xunfei_speed");
 		SeekBar bar = (SeekBar) ((ViewGroup) speed.getView(null, null)).getChildAt(1);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 80, true);
 		assertEquals(80, MainActivity.sharedPreferences.getInt("xunfei_speed", 0));
-		assertTrue(change(settings.findPreference("xunfei_auto_play"), false));
+		change(settings.findPreference("xunfei_auto_play"), false);
 		assertFalse(MainActivity.player.IsAutoPlay());
 		MainActivity.player.playText("hello");
 		assertTrue(ShadowLog.getLogsForTag("iFlytekTts").get(0).msg.contains("speed=80"));
-		assertTrue(change(settings.findPreference("player"), "2"));
+		change(settings.findPreference("player"), "2");
 		assertEquals(2, MainActivity.player.getPlayerId());
 
 		Preference clear = settings.findPreference("clear");
@@ -94,7 +121,13 @@ public class MenuSettingsTest extends AppTestBase {
 		launchMain();
 		LowPreference screen = Robolectric.buildActivity(LowPreference.class).setup().get();
 		assertEquals("50", screen.findPreference("mini_pitch").getSummary().toString());
-		assertTrue(change(screen.findPreference("xunfei_auto_play"), false));
+		change(screen.findPreference("xunfei_auto_play"), false);
+		assertFalse(MainActivity.player.getXunFeiPlayer().IsAutoPlay());
+		change(screen.findPreference("player"), "2");
+		assertEquals(2, MainActivity.player.getPlayerId());
+		change(screen.findPreference("mini_auto_play"), false);
 		assertFalse(MainActivity.player.IsAutoPlay());
+		change(screen.findPreference("mini_volume"), 70);
+		assertEquals("70", screen.findPreference("mini_volume").getSummary().toString());
 	}
 }
