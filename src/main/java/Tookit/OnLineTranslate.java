@@ -33,7 +33,8 @@ public class OnLineTranslate {
 	/**
 	 * Returns at once and performs the request on a new thread. The result goes to
 	 * MainActivity.mHandler with what=1 when IsInput and 2 otherwise, and with the bundle keys
-	 * source, IsChinese, target, IsSuccess and time.
+	 * source, IsChinese, target, IsSuccess and time, or, when the request fails, source,
+	 * IsChinese, IsSuccess and transResult.
 	 */
 	public static void Translate(final String content,final String from,final String To,final Context context,final boolean IsInput){
  		new Thread(new Runnable() {

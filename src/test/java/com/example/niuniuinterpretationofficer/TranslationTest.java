@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 
-import Tookit.OnLineTranslate;
 import Tookit.Tool;
 
 import java.io.File;
@@ -57,7 +56,8 @@ public class TranslationTest extends AppTestBase {
 	public void anErrorReplyOrNoServerShowsTheTimeoutToastAndClosesTheDialog() throws Exception {
 		MainActivity main = launchMain();
 		ShadowToast.reset();
-		OnLineTranslate.Translate("bonjour", "fr", "en", main, true);
+		main.findViewById(R.id.btn_china).performClick();
+		answerDialog("");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getLatestToast() != null;
@@ -90,13 +90,20 @@ public class TranslationTest extends AppTestBase {
 	}
 
 	@Test
-	public void chineseVoiceThroughTheCloudDialog() throws Exception {
+	public void bothVoiceButtonsAskTheCloudDialogInTheirLanguage() throws Exception {
 		settings().putString("chi_reg", "2").commit();
 		MainActivity main = launchMain();
 		main.findViewById(R.id.btn_china).performClick();
+		assertEquals("general chinese", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		answerDialog("我爱你");
 		waitForTranslation();
 		assertLastRow("我爱你。", "I love you.", true);
+
+		main.findViewById(R.id.btn_english).performClick();
+		assertEquals("general english", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		answerDialog("good morning");
+		waitForTranslation();
+		assertLastRow("good morning.", "早上好。", false);
 	}
 
 	@Test
@@ -111,15 +118,6 @@ public class TranslationTest extends AppTestBase {
 		waitForTranslation();
 		assertLastRow("谢谢。", "thank you.", true);
 		assertEquals(1, MainActivity.chatList.size());
-	}
-
-	@Test
-	public void englishVoiceThroughTheCloudDialog() throws Exception {
-		MainActivity main = launchMain();
-		main.findViewById(R.id.btn_english).performClick();
-		answerDialog("good morning");
-		waitForTranslation();
-		assertLastRow("good morning.", "早上好。", false);
 	}
 
 	@Test
