@@ -43,8 +43,8 @@ public class DataAccess {
 					NumOfAttention = Integer.parseInt((cursor.getString(0)));
 				}
 			}
+			cursor.close();
 		}
-		cursor.close();
 		context = _context;
 	}
 	
@@ -65,6 +65,8 @@ public class DataAccess {
 				temp.add(chatEntity);
 			}
 			 while(cursor.moveToNext());
+		}
+		if(cursor != null){
 			 cursor.close();
 		}
 		return temp; 
@@ -86,6 +88,8 @@ public class DataAccess {
 				temp.add(chatEntity);
 			}
 			 while(cursor.moveToNext());
+		}
+		if(cursor != null){
 			 cursor.close();
 		}
 		return temp; 

@@ -242,8 +242,10 @@ public class QuickActionBar extends PopupWindow {
 		Drawable icon;
 		View.OnClickListener listener;
 		// Items are inserted from index 1, so the tracks layout must already have a child at index
-		// 0, or addView throws. Items keep their list order after that child.
+		// 0, or addView throws. Items keep their list order after that child. The views an earlier
+		// show() added go first, so a second show() does not repeat them.
 		int index		= 1;
+		mTrack.removeViews(index, mTrack.getChildCount() - index);
 		
 		for (int i = 0; i < actionItems.size(); i++) {
 			title 	= actionItems.get(i).getTitle();

@@ -32,6 +32,18 @@ public class MiniPlayer {
 		sex = _sex;
 	}
 	
+	public void setVolume(int _volume){
+		volume = _volume;
+	}
+	
+	public void setSpeed(int _speed){
+		speed = _speed;
+	}
+	
+	public void setPitch(int _pitch){
+		pitch = _pitch;
+	}
+	
 	public void setIsAutoPlay(boolean auto){
 		isAutoPlay = auto;
 	}

@@ -44,7 +44,8 @@ public class Tool extends Activity{
 	
 	/**
 	 * Walks the bytes as UTF-8. A 3-byte lead counts as Chinese unless it starts one of the listed
-	 * marks, and 2-byte leads and ASCII are skipped. E.g. "ok，" gives false and "ok中" gives true.
+	 * marks, and 4-byte leads (such as emoji), 2-byte leads and ASCII are skipped. E.g. "ok，" gives
+	 * false and "ok中" gives true.
 	 */
 	public static boolean Ischinese(String line){
 		boolean flag = false;
@@ -73,6 +74,10 @@ public class Tool extends Activity{
 				}
 				flag = true;
 				break;				
+			}
+			if((( temp & 0xf8) == 0xf0)){
+				i = i+4;
+				continue;
 			}
 			if((( temp & 0xe0) == 0xc0)){
 				i = i+2;

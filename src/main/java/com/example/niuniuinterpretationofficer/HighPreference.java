@@ -52,6 +52,12 @@ public class HighPreference extends Activity{
 		
 		Context context = null;
 		
+		// The framework restores the screen through this one; HighPreference.onCreate then puts a
+		// new fragment with its context in place of the restored one.
+		public PrefsFragement()
+		{
+		}
+		
 		public PrefsFragement(Context _context)
 		{
 			// This context is used for the clear-history dialog and its toast.
@@ -80,6 +86,9 @@ public class HighPreference extends Activity{
 			clearPreference = findPreference(getString(R.string.pref_clear_key));
 			saveListPreference = (ListPreference) findPreference(getString(R.string.pref_save_key));
 			xunfei_autoCheckBoxPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_xunfei_auto_play_key));
+			mini_speedSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_mini_speed_key));
+			mini_volumeSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_mini_volume_key));
+			mini_pitchSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_mini_pitch_key));
 			
 			// Each list summary shows the label of its current value.
 			chiRegListPreference.setSummary(chiRegListPreference.getEntry());
@@ -120,6 +129,9 @@ public class HighPreference extends Activity{
 			saveListPreference.setOnPreferenceChangeListener(listener);
 			playerListPreference.setOnPreferenceChangeListener(listener);
 			xunfei_autoCheckBoxPreference.setOnPreferenceChangeListener(listener);
+			mini_speedSeekBarPreference.setOnPreferenceChangeListener(listener);
+			mini_volumeSeekBarPreference.setOnPreferenceChangeListener(listener);
+			mini_pitchSeekBarPreference.setOnPreferenceChangeListener(listener);
 			// Confirming clears the in-memory chat list, deletes ChatLog.dat under
 			// rootDirectionary and refreshes the main adapter. Returning true marks the click as
 			// handled.
@@ -201,11 +213,15 @@ public class HighPreference extends Activity{
 					}
 					else if (listPreference.getKey().equals(getString(R.string.pref_player_key))) {
 						// The string "1" matches the getPlayerId()!=1 check that disables the
-						// XunFei category.
+						// XunFei category; any other player disables it again.
 						if(String.valueOf(values[index]).equals("1"))
 						{
 							PreferenceCategory category = (PreferenceCategory) findPreference(getString(R.string.pref_category_xunfei_player_key));
 							category.setEnabled(true);
+						}
+						else
+						{
+							((PreferenceCategory) findPreference(getString(R.string.pref_category_xunfei_player_key))).setEnabled(false);
 						}
 						System.out.println("player: "+values[index]);
 						MainActivity.player.setPlayerId(Integer.valueOf(String.valueOf(values[index])));
@@ -236,6 +252,21 @@ public class HighPreference extends Activity{
 						SharedPreferences.Editor editor = MainActivity.sharedPreferences.edit();
 						editor.putBoolean("XunFei_VolumnIsFirst", false);
 						editor.commit();
+					}
+					else if(seekBarPreference.getKey().equals(getString(R.string.pref_mini_speed_key)))
+					{
+						MainActivity.player.getMiniPlayer().setSpeed((Integer)newValue);
+						MainActivity.sharedPreferences.edit().putBoolean("Mini_SpeedIsFirst", false).commit();
+					}
+					else if(seekBarPreference.getKey().equals(getString(R.string.pref_mini_volume_key)))
+					{
+						MainActivity.player.getMiniPlayer().setVolume((Integer)newValue);
+						MainActivity.sharedPreferences.edit().putBoolean("Mini_VolumnIsFirst", false).commit();
+					}
+					else if(seekBarPreference.getKey().equals(getString(R.string.pref_mini_pitch_key)))
+					{
+						MainActivity.player.getMiniPlayer().setPitch((Integer)newValue);
+						MainActivity.sharedPreferences.edit().putBoolean("Mini_PitchIsFirst", false).commit();
 					}
 				}
 				else if (preference instanceof CheckBoxPreference) {

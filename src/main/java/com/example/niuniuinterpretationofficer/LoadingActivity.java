@@ -294,18 +294,32 @@ public class LoadingActivity extends Activity {
 								
 								System.out.println("write file:"+file.getPath());
 								
-								OutputStream out = new FileOutputStream(file);	//创建输出流
+								OutputStream out = null;
 								byte[] buff = new byte[1024];					//创建缓存
 								int len;
-								InputStream in = getAssets().open(temp);		//创建输入流
-								
-								// Copies in 1024-byte chunks. read returns -1 at the end, which
-								// ends the loop.
-								while((len = in.read(buff))>0){
-									out.write(buff, 0, len);
+								InputStream in = null;
+								try{
+									out = new FileOutputStream(file);	//创建输出流
+									in = getAssets().open(temp);		//创建输入流
+									
+									// Copies in 1024-byte chunks. read returns -1 at the end, which
+									// ends the loop.
+									while((len = in.read(buff))>0){
+										out.write(buff, 0, len);
+									}
+								}catch(IOException e){
+									// A partial file would pass CheckLibExist, so it goes and the next
+									// launch copies it again.
+									file.delete();
+									throw e;
+								}finally{
+									if(in != null){
+										in.close();
+									}
+									if(out != null){
+										out.close();
+									}
 								}
-								in.close();
-								out.close();
 							}
 						}
 					}

@@ -198,11 +198,12 @@ public class LowPreference extends PreferenceActivity {
 					}else if(listPreference.getKey().equals(getString(R.string.pref_chi_reg_key))){
 						MainActivity.recognizeEngine = Integer.valueOf(String.valueOf(values[index]));
 					}else if(listPreference.getKey().equals(getString(R.string.pref_player_key))){
-						// Only "1" enables the XunFei player category. Other values leave its
-						// state unchanged.
+						// Only "1" enables the XunFei player category. Other values disable it.
 						if(String.valueOf(values[index]).equals("1")){
 							PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference(getString(R.string.pref_category_xunfei_player_key));
 							preferenceCategory.setEnabled(true);
+						}else{
+							((PreferenceCategory) findPreference(getString(R.string.pref_category_xunfei_player_key))).setEnabled(false);
 						}
 						MainActivity.player.setPlayerId(Integer.valueOf(String.valueOf(values[index])));
 					}else if(listPreference.getKey().equals(getString(R.string.pref_mini_speaker_key))){
@@ -230,10 +231,13 @@ public class LowPreference extends PreferenceActivity {
 						editor.putBoolean("XunFei_VolumnIsFirst", false);
 						editor.commit();
 					}else if(seekBarPreference.getKey().equals(getString(R.string.pref_mini_speed_key))){
+						MainActivity.player.getMiniPlayer().setSpeed((Integer) newValue);
 						MainActivity.sharedPreferences.edit().putBoolean("Mini_SpeedIsFirst", false).commit();
 					}else if(seekBarPreference.getKey().equals(getString(R.string.pref_mini_volume_key))){
+						MainActivity.player.getMiniPlayer().setVolume((Integer) newValue);
 						MainActivity.sharedPreferences.edit().putBoolean("Mini_VolumnIsFirst", false).commit();
 					}else if(seekBarPreference.getKey().equals(getString(R.string.pref_mini_pitch_key))){
+						MainActivity.player.getMiniPlayer().setPitch((Integer) newValue);
 						MainActivity.sharedPreferences.edit().putBoolean("Mini_PitchIsFirst", false).commit();
 					}
 				}else if(preference instanceof CheckBoxPreference){

@@ -119,8 +119,9 @@ public class MainActivity extends Activity
 	protected void onStop()
 	{
 		// The log is written through the bound service only when something changed. The flag is
-		// cleared even if the remote call throws.
-		if(IsItemHasChanged)
+		// cleared even if the remote call throws; while the service is not connected it stays set,
+		// so a later stop writes the log.
+		if(IsItemHasChanged && writeFileServer != null)
 		{
 			try {
 				writeFileServer.WriteToFile(chatList, 
@@ -536,6 +537,11 @@ public class MainActivity extends Activity
 				{
 					BeginToTranslate(recognizeContent);
 				}
+				else
+				{
+					// Nothing is translated, so the next recognition starts from empty text.
+					recognizeContent = "";
+				}
 			}
 
 			@Override
@@ -610,9 +616,14 @@ public class MainActivity extends Activity
 
 		@Override
 		public void onEnd(SpeechError arg0) {
-			if(arg0 == null)
+			if(arg0 == null && recognizeContent.length() != 0)
 			{
 				BeginToTranslate(recognizeContent);
+			}
+			else
+			{
+				// Nothing is translated, so the next recognition starts from empty text.
+				recognizeContent = "";
 			}
 		}
 	};

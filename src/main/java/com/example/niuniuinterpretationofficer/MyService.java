@@ -56,14 +56,17 @@ public class MyService extends Service {
 						FileWriter writer = new FileWriter(filePath);
 						// Each entry becomes one line of source, target and time, tab-separated,
 						// then true or false from isComeMsg.
-						for(int i=0;i<chatList.size();i++){
-							ChatEntity msg = chatList.get(i);
-							writer.write(msg.getSource()+"\t");
-							writer.write(msg.getTarget()+"\t");
-							writer.write(msg.getChatTime()+"\t");
-							writer.write((msg.isComeMsg()?"true":"false")+"\n");
+						try{
+							for(int i=0;i<chatList.size();i++){
+								ChatEntity msg = chatList.get(i);
+								writer.write(msg.getSource()+"\t");
+								writer.write(msg.getTarget()+"\t");
+								writer.write(msg.getChatTime()+"\t");
+								writer.write((msg.isComeMsg()?"true":"false")+"\n");
+							}
+						}finally{
+							writer.close();
 						}
-						writer.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}			

@@ -24,6 +24,7 @@ import net.ting.sliding.SlideMenu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** J7 the slide menu, J9 the settings screens. */
@@ -80,7 +81,8 @@ public class MenuSettingsTest extends AppTestBase {
 		}
 		writer.close();
 		launchMain();
-		HighPreference screen = Robolectric.buildActivity(HighPreference.class).setup().get();
+		ActivityController<HighPreference> controller = Robolectric.buildActivity(HighPreference.class).setup();
+		HighPreference screen = controller.get();
 		PreferenceFragment settings = (PreferenceFragment) screen.getFragmentManager()
 				.findFragmentById(android.R.id.content);
 		assertEquals("讯飞", settings.findPreference("chi_reg").getSummary().toString());
@@ -107,12 +109,16 @@ public class MenuSettingsTest extends AppTestBase {
 		assertTrue(ShadowLog.getLogsForTag("iFlytekTts").get(0).msg.contains("speed=80"));
 		change(settings.findPreference("player"), "2");
 		assertEquals(2, MainActivity.player.getPlayerId());
+		change(settings.findPreference("mini_speed"), 70);
+		MainActivity.player.playText("hello");
+		assertTrue(ShadowLog.getLogsForTag("MiniTts").get(0).msg.contains("speed=70"));
 
 		Preference clear = settings.findPreference("clear");
 		clear.getOnPreferenceClickListener().onPreferenceClick(clear);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, MainActivity.chatList.size());
 		assertFalse(CHAT_LOG.exists());
+		controller.recreate();
 	}
 
 	@Test
@@ -129,5 +135,11 @@ public class MenuSettingsTest extends AppTestBase {
 		assertFalse(MainActivity.player.IsAutoPlay());
 		change(screen.findPreference("mini_volume"), 70);
 		assertEquals("70", screen.findPreference("mini_volume").getSummary().toString());
+		MainActivity.player.playText("hello");
+		assertTrue(ShadowLog.getLogsForTag("MiniTts").get(0).msg.contains("volume=70"));
+		Preference clear = screen.findPreference("clear");
+		clear.getOnPreferenceClickListener().onPreferenceClick(clear);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, MainActivity.chatList.size());
 	}
 }

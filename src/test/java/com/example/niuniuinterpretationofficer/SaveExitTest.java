@@ -3,9 +3,11 @@ package com.example.niuniuinterpretationofficer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ServiceConnection;
 import android.view.KeyEvent;
 
 import java.nio.file.Files;
@@ -37,6 +39,21 @@ public class SaveExitTest extends AppTestBase {
 		launch();
 		assertEquals(1, MainActivity.chatList.size());
 		assertEquals("hello", MainActivity.chatList.get(0).getTarget());
+	}
+
+	@Test
+	public void aStopWithoutTheServiceKeepsTheChangeForALaterStop() throws Exception {
+		MainActivity main = launchMain();
+		ServiceConnection connection = shadowOf(main.getApplication()).getBoundServiceConnections().get(0);
+		connection.onServiceDisconnected(null);
+		typeLine(main, "你好");
+		mainController.pause().stop();
+		assertEquals(0, CHAT_LOG.length());
+
+		connection.onServiceConnected(null, Robolectric.setupService(MyService.class).onBind(null));
+		mainController.restart().stop();
+		waitFor(LOG_WRITTEN);
+		assertTrue(Files.readAllLines(CHAT_LOG.toPath()).get(0).startsWith("你好\thello\t"));
 	}
 
 	@Test

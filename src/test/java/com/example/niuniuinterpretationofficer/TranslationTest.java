@@ -12,8 +12,14 @@ import android.view.KeyEvent;
 
 import Tookit.Tool;
 
+import com.iflytek.speech.RecognizerResult;
+import com.iflytek.speech.SpeechError;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,7 +63,7 @@ public class TranslationTest extends AppTestBase {
 		MainActivity main = launchMain();
 		ShadowToast.reset();
 		main.findViewById(R.id.btn_china).performClick();
-		answerDialog("");
+		answerDialog("  ");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getLatestToast() != null;
@@ -107,12 +113,18 @@ public class TranslationTest extends AppTestBase {
 	}
 
 	@Test
-	public void chineseVoiceThroughIflytekAndACancelledOneTranslatesNothing() throws Exception {
+	public void chineseVoiceThroughIflytekAndACancelledOrEmptyOneTranslatesNothing() throws Exception {
 		MainActivity main = launchMain();
 		ShadowToast.reset();
 		main.findViewById(R.id.btn_china).performClick();
 		press(AlertDialog.BUTTON_NEGATIVE);
+		main.findViewById(R.id.btn_china).performClick();
+		answerDialog("");
 		assertEquals(0, ShadowToast.shownToastCount());
+		ArrayList<RecognizerResult> heard = new ArrayList<RecognizerResult>();
+		heard.add(new RecognizerResult("再见"));
+		main.recListener.onResults(heard, false);
+		main.recListener.onEnd(new SpeechError("no network"));
 		main.findViewById(R.id.btn_china).performClick();
 		answerDialog("谢谢");
 		waitForTranslation();
@@ -158,11 +170,21 @@ public class TranslationTest extends AppTestBase {
 	}
 
 	@Test
-	public void chineseIsToldByItsCharactersNotItsPunctuation() {
+	public void chineseIsToldByItsCharactersNotItsPunctuation() throws Exception {
 		assertTrue(Tool.Ischinese("你好"));
 		assertTrue(Tool.Ischinese("ok中"));
 		assertFalse(Tool.Ischinese("hello"));
 		assertFalse(Tool.Ischinese("ok，fine？"));
+		// On a thread of its own, so that a walk that stops advancing fails the test.
+		FutureTask<Boolean> emoji = new FutureTask<Boolean>(new Callable<Boolean>() {
+			public Boolean call() {
+				return Tool.Ischinese("ok😀中");
+			}
+		});
+		Thread walk = new Thread(emoji);
+		walk.setDaemon(true);
+		walk.start();
+		assertTrue(emoji.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test
