@@ -17,7 +17,7 @@ public class ImageResourceManager {
 		}
 	}
 	
-	public Drawable GetDrawble(String name){
+	public Drawable GetDrawable(String name){
 		return imageHash.get(name);
 	}
 }

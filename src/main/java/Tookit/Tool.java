@@ -180,9 +180,9 @@ public class Tool extends Activity{
 				}
 				else{
 					file = new File(outputPath,fileList[i]);
-					File temp2 = file.getParentFile();
-					if(!temp2.exists()){
-						temp2.mkdirs();
+					File parent = file.getParentFile();
+					if(!parent.exists()){
+						parent.mkdirs();
 					}
 					file.createNewFile();
 					System.out.println("write file:" + file.getPath());

@@ -40,14 +40,14 @@ public class ChatEntity implements Parcelable{
 	}
 
 	/**
-	 * Any nonzero _isComeMeg marks an incoming message. The id is left unset here.
+	 * Any nonzero _isComeMsg marks an incoming message. The id is left unset here.
 	 */
-	public ChatEntity(String _source,String _target,String _chatTime,int _isComeMeg)
+	public ChatEntity(String _source,String _target,String _chatTime,int _isComeMsg)
 	{
 		this.chatTime = _chatTime;
 		this.source = _source;
 		this.target = _target;
-		this.isComeMsg = (_isComeMeg==0 ? false : true);
+		this.isComeMsg = (_isComeMsg==0 ? false : true);
 	}
 	
 	/**

@@ -116,9 +116,9 @@ public class FavouriteActivity extends Activity {
 	
 	private void DrawPage()
 	{
-		Tool.SetViewBackground(menuButton, LoadingActivity.imageManager.GetDrawble("menu"));
-		Tool.SetViewBackground(chatListView, LoadingActivity.imageManager.GetDrawble("fav_list_bg"));
-		Tool.SetViewBackground(findViewById(R.id.rl_top), LoadingActivity.imageManager.GetDrawble("top_bg"));
+		Tool.SetViewBackground(menuButton, LoadingActivity.imageManager.GetDrawable("menu"));
+		Tool.SetViewBackground(chatListView, LoadingActivity.imageManager.GetDrawable("fav_list_bg"));
+		Tool.SetViewBackground(findViewById(R.id.rl_top), LoadingActivity.imageManager.GetDrawable("top_bg"));
 	}
 	
 	@Override

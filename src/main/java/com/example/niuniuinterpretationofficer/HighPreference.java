@@ -133,7 +133,7 @@ public class HighPreference extends Activity{
 			mini_volumeSeekBarPreference.setOnPreferenceChangeListener(listener);
 			mini_pitchSeekBarPreference.setOnPreferenceChangeListener(listener);
 			// Confirming clears the in-memory chat list, deletes ChatLog.dat under
-			// rootDirectionary and refreshes the main adapter. Returning true marks the click as
+			// rootDirectory and refreshes the main adapter. Returning true marks the click as
 			// handled.
 			clearPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				
@@ -148,7 +148,7 @@ public class HighPreference extends Activity{
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								MainActivity.chatList.clear();
-				            	File file = new File(LoadingActivity.rootDirectionary+"ChatLog.dat");
+				            	File file = new File(LoadingActivity.rootDirectory+"ChatLog.dat");
 								if(file.exists())
 				            	{
 				            		file.delete();

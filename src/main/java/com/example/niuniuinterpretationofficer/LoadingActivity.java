@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class LoadingActivity extends Activity {
 	// Set in onCreate. LowPreference builds the ChatLog.dat path from it, so it stays empty until
 	// this activity has been created.
-	public static String rootDirectionary = "";
+	public static String rootDirectory = "";
 	public static ImageResourceManager imageManager = null;
 	
 	private boolean IsNeedShow = true;
@@ -51,7 +51,7 @@ public class LoadingActivity extends Activity {
 		
 		// Package "a.b" gives "/data/data/a.b/files/". The trailing slash is needed because file
 		// names are appended directly.
-		rootDirectionary = "/data/data/"+this.getPackageName() + "/files/";
+		rootDirectory = "/data/data/"+this.getPackageName() + "/files/";
         Tool.setContext(this);											//初始化Context变量
         //读取皮肤，然后加载皮肤
 	    SharedPreferences sharedPreferences = this.getSharedPreferences(getApplication().getPackageName()+"_preferences", Context.MODE_PRIVATE);
@@ -108,7 +108,7 @@ public class LoadingActivity extends Activity {
 	private void LoadChatLog(){
 		MainActivity.chatList = new ArrayList<ChatEntity>();
 		try{
-			File file = new File(rootDirectionary+"ChatLog.dat");
+			File file = new File(rootDirectory+"ChatLog.dat");
 			File parent = file.getParentFile();
 			if(!parent.exists()){				//如果文件不存在则创建其上级目录
 				parent.mkdirs();

@@ -148,7 +148,7 @@ public class LowPreference extends PreferenceActivity {
 						// The memory and the file are cleared together so the next LoadChatLog
 						// does not bring the entries back.
 						MainActivity.chatList.clear();
-						File file = new File(LoadingActivity.rootDirectionary+"ChatLog.dat");
+						File file = new File(LoadingActivity.rootDirectory+"ChatLog.dat");
 						if(file.exists()){
 							file.delete();
 						}

@@ -99,7 +99,7 @@ public class MainActivity extends Activity
 	private ServiceConnection serverConnection  = null;
 	public String recognizeContent = "";
 	private final String voiceSearchName = "Voice_Search_2.1.1.apk";
-	public USCRecognizerDialog clouDialog = null;
+	public USCRecognizerDialog cloudDialog = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -216,7 +216,7 @@ public class MainActivity extends Activity
 	        			chatListView.setSelection(chatList.size() - 1);
 	        			// The second argument is the negation of IsChinese. For example, a Chinese
 	        			// source gives false.
-	        			if(player.IsAutoPlay() || SimpleModeActivity.In_Simpale_Mode == true)
+	        			if(player.IsAutoPlay() || SimpleModeActivity.In_Simple_Mode == true)
 		        			 player.playText(data.getString("target"), 
 		        					 data.getBoolean("IsChinese") == true? false : true);
 	        		 }
@@ -248,7 +248,7 @@ public class MainActivity extends Activity
 	        			IsItemHasChanged = true;
 	        			chatAdapter.notifyDataSetChanged();
 	        			chatListView.setSelection(currentPos);
-	        			if(player.IsAutoPlay() || SimpleModeActivity.In_Simpale_Mode == true)
+	        			if(player.IsAutoPlay() || SimpleModeActivity.In_Simple_Mode == true)
 		        			 player.playText(data.getString("target"), 
 		        					 data.getBoolean("IsChinese") == true?  false: true);
 	        		 }
@@ -370,16 +370,16 @@ public class MainActivity extends Activity
 		if(LoadingActivity.imageManager != null 
 				&& !LoadingActivity.imageManager.imageHash.isEmpty())
 		{
-			chinaButton.setImageDrawable(LoadingActivity.imageManager.GetDrawble("microphone_c"));
-			englishButton.setImageDrawable(LoadingActivity.imageManager.GetDrawble("microphone_e"));
+			chinaButton.setImageDrawable(LoadingActivity.imageManager.GetDrawable("microphone_c"));
+			englishButton.setImageDrawable(LoadingActivity.imageManager.GetDrawable("microphone_e"));
 			Tool.SetViewBackground(chatListView, 
-					LoadingActivity.imageManager.GetDrawble("list_bg"));
-			Tool.SetViewBackground(menuButton, LoadingActivity.imageManager.GetDrawble("menu"));
-			Tool.SetViewBackground(inputButton, LoadingActivity.imageManager.GetDrawble("pencil"));
+					LoadingActivity.imageManager.GetDrawable("list_bg"));
+			Tool.SetViewBackground(menuButton, LoadingActivity.imageManager.GetDrawable("menu"));
+			Tool.SetViewBackground(inputButton, LoadingActivity.imageManager.GetDrawable("pencil"));
 			Tool.SetViewBackground(findViewById(R.id.rl_bottom), 
-					LoadingActivity.imageManager.GetDrawble("bottom_bg"));
+					LoadingActivity.imageManager.GetDrawable("bottom_bg"));
 			Tool.SetViewBackground(findViewById(R.id.rl_top), 
-					LoadingActivity.imageManager.GetDrawble("top_bg"));
+					LoadingActivity.imageManager.GetDrawable("top_bg"));
 		}
 	}
 	
@@ -528,9 +528,9 @@ public class MainActivity extends Activity
 	
 	private void InitializeCloudRecognize()
 	{
-		clouDialog = new USCRecognizerDialog(this, cloud_ApiId);
-		clouDialog.setEngine("general");
-		clouDialog.setListener(new USCRecognizerDialogListener(){
+		cloudDialog = new USCRecognizerDialog(this, cloud_ApiId);
+		cloudDialog.setEngine("general");
+		cloudDialog.setListener(new USCRecognizerDialogListener(){
 			@Override
 			public void onEnd(USCError arg0) {
 				if(arg0 == null && recognizeContent.length() != 0)
@@ -586,8 +586,8 @@ public class MainActivity extends Activity
 						GoogleRecognize(1);
 						break;
 					case 2:
-						clouDialog.setLanguage("chinese");
-						clouDialog.show();
+						cloudDialog.setLanguage("chinese");
+						cloudDialog.show();
 						break;
 					case 3:
 						RecognizerDialog recDialog = new RecognizerDialog(MainActivity.this, "appid=YOUR_XUNFEI_APP_ID");
@@ -599,8 +599,8 @@ public class MainActivity extends Activity
 					
 					break;
 				case R.id.btn_english:
-					clouDialog.setLanguage("english");
-					clouDialog.show();
+					cloudDialog.setLanguage("english");
+					cloudDialog.show();
 					break;
 				}
 			}
@@ -716,7 +716,7 @@ public class MainActivity extends Activity
 			    				public void run() 
 			    				{ 	  
 			    					Looper.prepare();	
-			    					Tool.WriteToFile(LoadingActivity.rootDirectionary + "ChatLog.dat");
+			    					Tool.WriteToFile(LoadingActivity.rootDirectory + "ChatLog.dat");
 			    					Message msg = new Message();
 			    					msg.what = 3;
 		    	   				    mHandler.sendMessage(msg);

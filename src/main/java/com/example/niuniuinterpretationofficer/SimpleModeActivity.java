@@ -29,7 +29,7 @@ public class SimpleModeActivity extends Activity{
 	 * True while simple mode is open: set on entering, cleared by the back button and the back
 	 * key.
 	 */
-	public static boolean In_Simpale_Mode = false;//是否处于简单模式
+	public static boolean In_Simple_Mode = false;//是否处于简单模式
 	public ImageButton ibt_back = null;
 	public ImageButton ibt_play = null;
 
@@ -38,7 +38,7 @@ public class SimpleModeActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //标题设置		
 		setContentView(R.layout.activity_simpale_mode);
-		In_Simpale_Mode = true;
+		In_Simple_Mode = true;
 		//后退按键监听器
 		ibt_back = (ImageButton)findViewById(R.id.btn_back);
 		ibt_back.setOnClickListener(listener);
@@ -55,7 +55,7 @@ public class SimpleModeActivity extends Activity{
 			{
 			case R.id.btn_back: 
 			{
-				In_Simpale_Mode = false;
+				In_Simple_Mode = false;
 				finish();
 				
 			} 
@@ -173,7 +173,7 @@ public class SimpleModeActivity extends Activity{
 		//按下的如果是BACK
 		if (KeyCode == KeyEvent.KEYCODE_BACK) 
 		{
-			In_Simpale_Mode = false;
+			In_Simple_Mode = false;
 			finish();
 			HaveConsumed = true;
 		}

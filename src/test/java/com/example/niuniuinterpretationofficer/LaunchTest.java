@@ -43,7 +43,7 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(0, rows.getItemViewType(0));
 		assertEquals(1, rows.getItemViewType(1));
 		assertEquals("早上好", ((TextView) rows.getView(1, null, null).findViewById(R.id.tv_target)).getText().toString());
-		assertNotNull(((BitmapDrawable) LoadingActivity.imageManager.GetDrawble("microphone_c")).getBitmap());
+		assertNotNull(((BitmapDrawable) LoadingActivity.imageManager.GetDrawable("microphone_c")).getBitmap());
 	}
 
 	@Test

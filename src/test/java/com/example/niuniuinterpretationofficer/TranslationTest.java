@@ -146,7 +146,7 @@ public class TranslationTest extends AppTestBase {
 
 		simple.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(simple.isFinishing());
-		assertFalse(SimpleModeActivity.In_Simpale_Mode);
+		assertFalse(SimpleModeActivity.In_Simple_Mode);
 	}
 
 	@Test
