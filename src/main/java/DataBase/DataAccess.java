@@ -40,7 +40,7 @@ public class DataAccess {
 				if(cursor.moveToLast()){
 					// Column 0 must hold an integer string, or parseInt throws
 					// NumberFormatException.
-					NumOfAttention = Integer.parseInt((cursor.getString(0)));
+					NumOfAttention = Integer.parseInt(cursor.getString(0));
 				}
 			}
 			cursor.close();
@@ -61,7 +61,7 @@ public class DataAccess {
 				chatEntity.setSource(cursor.getString(1));
 				chatEntity.setTarget(cursor.getString(2));
 				chatEntity.setChatTime(cursor.getString(3));
-				chatEntity.setComeMsg((cursor.getInt(4)==1?true:false));
+				chatEntity.setComeMsg(cursor.getInt(4)==1);
 				temp.add(chatEntity);
 			}
 			 while(cursor.moveToNext());
@@ -84,7 +84,7 @@ public class DataAccess {
 				chatEntity.setSource(cursor.getString(1));
 				chatEntity.setTarget(cursor.getString(2));
 				chatEntity.setChatTime(cursor.getString(3));
-				chatEntity.setComeMsg((cursor.getInt(4)==1?true:false));
+				chatEntity.setComeMsg(cursor.getInt(4)==1);
 				temp.add(chatEntity);
 			}
 			 while(cursor.moveToNext());
@@ -99,7 +99,7 @@ public class DataAccess {
 		ContentValues cv = new ContentValues();
 		// The new ID is the counter plus one, and the counter advances to it.
 		cv.put("ID", String.valueOf(++NumOfAttention));
-		Log.i("insert id :", (String) cv.get("ID"));
+		Log.i("insert id :", cv.getAsString("ID"));
 		cv.put("SOURCE", chatEntity.getSource());
 		cv.put("TARGET", chatEntity.getTarget());
 		cv.put("TIME", chatEntity.getChatTime());

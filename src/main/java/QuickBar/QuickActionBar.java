@@ -78,7 +78,7 @@ public class QuickActionBar extends PopupWindow {
 		actionItems = new ArrayList<ActionItem>();
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
-		root = (ViewGroup) inflater.inflate(R.layout.quickbar, null);
+		root = inflater.inflate(R.layout.quickbar, null);
 
 		HorizontalScrollView scrollView = (HorizontalScrollView) root.findViewById(R.id.scroll);
 		// The scroll area background is looked up by name in the MainActivity.packageNameString

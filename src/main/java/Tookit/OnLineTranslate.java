@@ -50,8 +50,7 @@ public class OnLineTranslate {
 				}
 				message.setData(bundle);
 				
-				String formatString = content;
-				bundle.putString("source", formatString);
+				bundle.putString("source", content);
 
 				HttpClient httpClient = new DefaultHttpClient();
 
@@ -61,7 +60,7 @@ public class OnLineTranslate {
 				HttpConnectionParams.setSoTimeout(httpParams, 6000);
 				StringBuilder builder = new StringBuilder();
 				
-				String afterEncode = formatString;
+				String afterEncode = content;
 				try {
 					// If encoding fails, the text is sent unencoded.
 					afterEncode = URLEncoder.encode(afterEncode, "utf-8");
@@ -73,11 +72,11 @@ public class OnLineTranslate {
 				if (from.equals("zh")) {
 					bundle.putBoolean("IsChinese", true);
 					url = C2E_SERVER + "from="+from+"&to="+To+"&src_text="
-							+ (afterEncode);
+							+ afterEncode;
 				} else {
 					bundle.putBoolean("IsChinese", false);
 					url = E2C_SERVER + "from="+from+"&to="+To+"&src_text="
-							+ (afterEncode);
+							+ afterEncode;
 				}
 
 				Log.i("url:",url);

@@ -47,7 +47,7 @@ public class ChatEntity implements Parcelable{
 		this.chatTime = _chatTime;
 		this.source = _source;
 		this.target = _target;
-		this.isComeMsg = (_isComeMsg==0 ? false : true);
+		this.isComeMsg = _isComeMsg != 0;
 	}
 	
 	/**

@@ -97,7 +97,6 @@ public class FavouriteActivity extends Activity {
 		});
 		
 		access = new DataAccess(this);
-		chatList = new ArrayList<ChatEntity>();
 		chatList = access.QueryAttention(null,null);
     	// Reversing puts the rows the query returns last at the top. The delete handler repeats
     	// the same step so the order stays the same after a refresh.

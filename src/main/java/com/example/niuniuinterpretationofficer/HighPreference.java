@@ -271,8 +271,7 @@ public class HighPreference extends Activity{
 				}
 				else if (preference instanceof CheckBoxPreference) {
 					// The value arrives as a Boolean and is applied only to the XunFei player.
-					CheckBoxPreference preference2 = (CheckBoxPreference)preference;
-					System.out.println("auto play:"+(Boolean)newValue);
+					System.out.println("auto play:"+newValue);
 					MainActivity.player.getXunFeiPlayer().setIsAutoPlay((Boolean)newValue);
 				}
 				return true;

@@ -32,7 +32,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-@SuppressLint({ "HandlerLeak", "HandlerLeak" })
+@SuppressLint("HandlerLeak")
 public class LoadingActivity extends Activity {
 	// Set in onCreate. LowPreference builds the ChatLog.dat path from it, so it stays empty until
 	// this activity has been created.

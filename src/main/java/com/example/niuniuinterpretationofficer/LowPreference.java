@@ -64,7 +64,7 @@ public class LowPreference extends PreferenceActivity {
 		xunfei_speedsSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_xunfei_speed_key));
 		xunfei_volumeSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_xunfei_volume_key));
 		mini_speakerListPreference = (ListPreference) findPreference(getString(R.string.pref_mini_speaker_key));
-		clearPreference = (Preference) findPreference(getString(R.string.pref_clear_key));
+		clearPreference = findPreference(getString(R.string.pref_clear_key));
 		saveListPreference = (ListPreference) findPreference(getString(R.string.pref_save_key));
 		mini_speedSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_mini_speed_key));
 		mini_volumeSeekBarPreference = (SeekBarPreference) findPreference(getString(R.string.pref_mini_volume_key));
@@ -242,7 +242,7 @@ public class LowPreference extends PreferenceActivity {
 					}
 				}else if(preference instanceof CheckBoxPreference){
 					CheckBoxPreference checkBoxPreference = (CheckBoxPreference) preference;
-					System.out.println("auto play:"+(Boolean) newValue);
+					System.out.println("auto play:"+newValue);
 					if(checkBoxPreference.getKey().equals(getString(R.string.pref_mini_auto_play_key))){
 						MainActivity.player.getMiniPlayer().setIsAutoPlay((Boolean) newValue);
 					}else{

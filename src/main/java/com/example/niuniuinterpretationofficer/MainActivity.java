@@ -216,9 +216,9 @@ public class MainActivity extends Activity
 	        			chatListView.setSelection(chatList.size() - 1);
 	        			// The second argument is the negation of IsChinese. For example, a Chinese
 	        			// source gives false.
-	        			if(player.IsAutoPlay() || SimpleModeActivity.In_Simple_Mode == true)
+	        			if(player.IsAutoPlay() || SimpleModeActivity.In_Simple_Mode)
 		        			 player.playText(data.getString("target"), 
-		        					 data.getBoolean("IsChinese") == true? false : true);
+		        					 !data.getBoolean("IsChinese"));
 	        		 }
 					break;
 	        	 case 2: //edit translate
@@ -248,9 +248,9 @@ public class MainActivity extends Activity
 	        			IsItemHasChanged = true;
 	        			chatAdapter.notifyDataSetChanged();
 	        			chatListView.setSelection(currentPos);
-	        			if(player.IsAutoPlay() || SimpleModeActivity.In_Simple_Mode == true)
+	        			if(player.IsAutoPlay() || SimpleModeActivity.In_Simple_Mode)
 		        			 player.playText(data.getString("target"), 
-		        					 data.getBoolean("IsChinese") == true?  false: true);
+		        					 !data.getBoolean("IsChinese"));
 	        		 }
 					break;
 	        	 // Exit comes here as a message so that on the back-key path it runs only after
