@@ -158,7 +158,7 @@ public class QuickActionBar extends PopupWindow {
 		// Incoming messages place the popup at x=10; outgoing ones at screenWidth - anchor left -
 		// 10, e.g. 720 - 500 - 10 = 210.
 		if(IsComeMsg){
-			xPos = 30-20;
+			xPos = 10;
 		}
 		else{
 			xPos = screenWidth - anchorRect.left -10;

@@ -296,7 +296,7 @@ public class FavouriteActivity extends Activity {
 						quickActionBar = new QuickActionBar((View) v.getParent(), chatEntity.isComeMsg());
 						quickActionBar.addActionItem(action_sound);
 						quickActionBar.addActionItem(action_delete);
-						quickActionBar.setAnimStyle(4);
+						quickActionBar.setAnimStyle(QuickActionBar.ANIM_AUTO);
 						quickActionBar.show();
 						break;
 				}

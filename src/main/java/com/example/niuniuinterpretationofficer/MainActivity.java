@@ -909,7 +909,7 @@ public class MainActivity extends Activity
 					    quickActionBar.addActionItem(action_edit);
 					    quickActionBar.addActionItem(action_copy);
 					    quickActionBar.addActionItem(action_fav);
-					    quickActionBar.setAnimStyle(4);
+					    quickActionBar.setAnimStyle(QuickActionBar.ANIM_AUTO);
 					    quickActionBar.show();
 					break;
 				case R.id.iv_sound:

@@ -76,7 +76,7 @@ public class SimpleModeActivity extends Activity{
 	private void GoogleRecognize(){
 	  PackageManager manager = getPackageManager();    
 	  List<ResolveInfo> apps = manager.queryIntentActivities(                  
-			  new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0);      
+			  new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);      
 	  // If no activity can handle the speech intent, offer to install the apk bundled in assets
 	  // instead of launching it.
 	  if (apps.size() == 0) 
@@ -109,8 +109,8 @@ public class SimpleModeActivity extends Activity{
 		  MainActivity.googleIntent.removeExtra(RecognizerIntent.EXTRA_LANGUAGE);
 		  try
 		  {
-			 // Request code 1234 must match the check in onActivityResult.
-			 startActivityForResult(MainActivity.googleIntent, 1234); 
+			 // The request code must match the check in onActivityResult.
+			 startActivityForResult(MainActivity.googleIntent, MainActivity.RESULT_SPEECH); 
 		  }
 		  catch (ActivityNotFoundException e) 
 		  {  
@@ -126,7 +126,7 @@ public class SimpleModeActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		// Only the first entry of the result list is translated.
-		if ((requestCode == 1234) && (resultCode == RESULT_OK)) {
+		if ((requestCode == MainActivity.RESULT_SPEECH) && (resultCode == RESULT_OK)) {
 			ArrayList<String> result = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS); 
 			System.out.println("result:"+result.get(0)); 
