@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J5 row actions through the quick bar, J6 speaking and auto-play. */
+/** Row actions through the quick bar, speaking and auto-play. */
 public class ChatRowTest extends AppTestBase {
 	private static View row(MainActivity main, int position) {
 		ListView list = (ListView) main.findViewById(R.id.listview);

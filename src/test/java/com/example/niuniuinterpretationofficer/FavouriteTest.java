@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J8 the favourites screen, J12 the favourites store. */
+/** The favourites screen and the favourites store. */
 public class FavouriteTest extends AppTestBase {
 	private static ChatEntity entity(String source, String target, boolean fromChinese) {
 		ChatEntity entity = new ChatEntity();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J1: launch. */
+/** Launch. */
 public class LaunchTest extends AppTestBase {
 	@Test
 	public void chatLogLinesBecomeRowsAndABadLineShowsTheReadFailDialog() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** J7 the slide menu, J9 the settings screens. */
+/** The slide menu and the settings screens. */
 public class MenuSettingsTest extends AppTestBase {
 	private static Intent started(Activity screen, int item) {
 		screen.findViewById(item).performClick();

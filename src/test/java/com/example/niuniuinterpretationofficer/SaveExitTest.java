@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11 saving the chat log and leaving the app. */
+/** Saving the chat log and leaving the app. */
 public class SaveExitTest extends AppTestBase {
 	private static final Callable<Boolean> LOG_WRITTEN = new Callable<Boolean>() {
 		public Boolean call() {

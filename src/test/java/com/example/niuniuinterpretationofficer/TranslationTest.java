@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import translateserver.TranslateServer;
 
-/** J2 typed translation, J3 and J4 voice input, J10 simple mode, J13 the install offer. */
+/** Typed translation, voice input, simple mode and the install offer. */
 public class TranslationTest extends AppTestBase {
 	private void assertLastRow(String source, String target, boolean fromChinese) {
 		assertEquals(source, lastRow().getSource());
